@@ -1,0 +1,12 @@
+package com.example.cocplandrawing
+
+import android.content.DialogInterface
+
+/**
+ * Dialog button listener whose click does nothing.
+ */
+internal object AlertButtonListener4 : DialogInterface.OnClickListener {
+    override fun onClick(di: DialogInterface, i: Int) {
+
+    }
+}
