@@ -422,7 +422,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                 isWhitePainting = true
                 // The colour is set both as the current colour and through changePaint. Both paint
                 // view calls are kept together in each pen branch.
-                findViewById<PaintView>(R.id.paintView).setCurrentColor(Color.WHITE)
+                findViewById<PaintView>(R.id.paintView).currentColor = Color.WHITE
                 isPainting = true
                 findViewById<ImageView>(R.id.penWhite).setBackgroundColor(Color.rgb(155, 155, 155))
                 findViewById<PaintView>(R.id.paintView).changePaint(Color.WHITE)
@@ -437,7 +437,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
 
                 backgroundColorOff()
                 isBluePainting = true
-                findViewById<PaintView>(R.id.paintView).setCurrentColor(Color.rgb(0, 255, 255))
+                findViewById<PaintView>(R.id.paintView).currentColor = Color.rgb(0, 255, 255)
                 isPainting = true
                 findViewById<ImageView>(R.id.penBlue).setBackgroundColor(Color.rgb(155, 155, 155))
                 findViewById<PaintView>(R.id.paintView).changePaint(Color.rgb(0, 255, 255))
@@ -452,7 +452,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
 
                 backgroundColorOff()
                 isOrangePainting = true
-                findViewById<PaintView>(R.id.paintView).setCurrentColor(Color.rgb(255, 123, 0))
+                findViewById<PaintView>(R.id.paintView).currentColor = Color.rgb(255, 123, 0)
                 isPainting = true
                 findViewById<ImageView>(R.id.penOrange).setBackgroundColor(Color.rgb(155, 155, 155))
                 findViewById<PaintView>(R.id.paintView).changePaint(Color.rgb(255, 123, 0))
@@ -467,7 +467,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
 
                 backgroundColorOff()
                 isGreenPainting = true
-                findViewById<PaintView>(R.id.paintView).setCurrentColor(Color.rgb(80, 255, 65))
+                findViewById<PaintView>(R.id.paintView).currentColor = Color.rgb(80, 255, 65)
                 isPainting = true
                 findViewById<ImageView>(R.id.penGreen).setBackgroundColor(Color.rgb(155, 155, 155))
                 findViewById<PaintView>(R.id.paintView).changePaint(Color.rgb(80, 255, 65))
