@@ -384,7 +384,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             )
             dialog.setNegativeButton(
                 "No",
-                DialogInterface.OnClickListener { _, _ -> }
+                AlertButtonListener2
             )
             val alertDialog = dialog.create()
             // The dialog window is made non-focusable so showing it does not take focus from the
@@ -511,7 +511,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             )
             dialog.setNegativeButton(
                 "No",
-                DialogInterface.OnClickListener { _, _ -> }
+                AlertButtonListener4
             )
             val alertDialog = dialog.create()
             alertDialog.window?.let {
@@ -541,7 +541,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             )
             dialog.setNegativeButton(
                 "No",
-                DialogInterface.OnClickListener { _, _ -> }
+                AlertButtonListener6
             )
             val alertDialog = dialog.create()
             alertDialog.window?.let {
