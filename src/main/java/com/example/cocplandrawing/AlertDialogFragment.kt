@@ -18,15 +18,29 @@ import java.util.Locale
 
 /**
  * Edit dialog for one placed troop; it removes the troop's share from the activity totals when
- * built and adds it back on OK, or leaves it removed on delete.
+ * built and adds it back on OK or cancel, or leaves it removed on delete.
  */
-class AlertDialogFragment(troopObj: Troop, dragView: View) : DialogFragment() {
+class AlertDialogFragment() : DialogFragment() {
 
+    constructor(troopObj: Troop, dragView: View) : this() {
+        troop = troopObj
+        this.dragView = dragView
+    }
 
-    private val troop: Troop = troopObj
-    var dragView: View = dragView
+    private lateinit var troop: Troop
+    lateinit var dragView: View
 
     var alertView: View? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Made again by the framework after the activity was recreated: the troop and its view
+        // went with the old activity, so there is nothing to edit and no dialog is shown.
+        if (!::troop.isInitialized) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
@@ -52,11 +66,11 @@ class AlertDialogFragment(troopObj: Troop, dragView: View) : DialogFragment() {
                 // progress 100 gives 1.5x.
                 val pulus: Double = progressFormat.toDouble() + 50  // 0だと小さくなりすぎるから50を足す
                 bairituText.text = String.format(Locale.US, "%.1f", pulus / 100)
-                // The scale is read back from the one-decimal text, so troop.viewBairitu is always
-                // rounded to 0.1.
-                troop.viewBairitu = (bairituText.text as String).toDouble()
-                troopImage.scaleX = troop.viewBairitu.toFloat()
-                troopImage.scaleY = troop.viewBairitu.toFloat()
+                // The scale is read back from the one-decimal text, so it is always rounded to 0.1.
+                // Only the preview takes it here; troop.viewBairitu takes it on OK.
+                val bairitu = (bairituText.text as String).toDouble()
+                troopImage.scaleX = bairitu.toFloat()
+                troopImage.scaleY = bairitu.toFloat()
                 Log.d("x",troopImage.scaleX.toString())
                 Log.d("y",troopImage.scaleY.toString())
             }
@@ -156,8 +170,9 @@ class AlertDialogFragment(troopObj: Troop, dragView: View) : DialogFragment() {
             mainActivity.housingSpace += troop.housingSpace * love
             val housingSpaceTV: TextView = mainActivity.findViewById(R.id.housingSpaceText)
             housingSpaceTV.text = " Housing space : " + mainActivity.housingSpace + " "
-            // The chosen scale reaches the placed view only on OK; delete and dismiss leave it
-            // unchanged.
+            // The chosen scale reaches the troop and its placed view only on OK; delete and
+            // dismiss leave them unchanged.
+            troop.viewBairitu = (bairituText.text as String).toDouble()
             troop.createTroopView.scaleX =  troop.viewBairitu.toFloat()
             troop.createTroopView.scaleY =  troop.viewBairitu.toFloat()
             dialog.dismiss()
@@ -178,6 +193,14 @@ class AlertDialogFragment(troopObj: Troop, dragView: View) : DialogFragment() {
         troop.num = num
         val numTextView: TextView = troop.createTroopView.findViewById(R.id.createTextView)
         numTextView.text = "x $num"
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        // Closed by back or a tap outside: the troop stays placed, so its share goes back.
+        val mainActivity = activity as Main2Activity
+        mainActivity.totalTroop += troop.cost * troop.num
+        mainActivity.housingSpace += troop.housingSpace * troop.num
     }
 
     override fun onDismiss(dialog: DialogInterface) {

@@ -116,7 +116,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
 // Load the picture passed by uri
 //------------------------------------------------------------------------------------------
         val imageUriPath:String? = intent.getStringExtra("uri")
-        val bitmap= BitmapFactory.decodeStream(contentResolver?.openInputStream(Uri.parse(imageUriPath)))
+        val bitmap= contentResolver?.openInputStream(Uri.parse(imageUriPath))?.use { BitmapFactory.decodeStream(it) }
         val myImageView2: ImageView = findViewById(R.id.importPicture)
         myImageView2.setImageBitmap(bitmap)
 
@@ -1247,6 +1247,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                         Bitmap.Config.ARGB_8888)).compress(
                         Bitmap.CompressFormat.JPEG, 100,
                         outputStream)
+                    outputStream?.close()
                     Toast.makeText(this,
                         "Save Successed", Toast.LENGTH_SHORT).show()
                     // Returning from the system picker can bring the system bars back, so

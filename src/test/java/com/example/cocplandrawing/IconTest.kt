@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner
 /** J2 to J5: placing, dragging and editing icons, and the totals that they keep. */
 @RunWith(RobolectricTestRunner::class)
 class IconTest {
-    private val activity = startPlan()
+    private val screen = planScreen()
+    private val activity = screen.get()
 
     private fun placed(): View = activity.plan.getChildAt(activity.plan.childCount - 1)
 
@@ -115,7 +116,16 @@ class IconTest {
         assertEquals(listOf(11, 11), totals())
         assertEquals(0, activity.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
 
+        edit(icon).findViewById<SeekBar>(R.id.seekBar2).progress = 0
+        (editDialog()!!.dialog as Dialog).cancel()
+        idle()
+        assertEquals(listOf(11, 11), totals())
+        assertEquals(1.5f, icon.scaleX)
         assertEquals(100, edit(icon).findViewById<SeekBar>(R.id.seekBar2).progress)
+
+        screen.recreate()
+        idle()
+        assertNull(screen.get().supportFragmentManager.findFragmentByTag("troop edit dialog"))
     }
 
     @Test
@@ -129,7 +139,7 @@ class IconTest {
     }
 
     @Test
-    fun deleteRemovesTheIconAndItsShareNeverBelowZero() {
+    fun deleteRemovesTheIconAndItsShare() {
         activity.tap(R.id.barbarian)
         activity.tap(R.id.giant)
         val icon = placed()
@@ -137,11 +147,7 @@ class IconTest {
         assertEquals(3, activity.plan.childCount)
         assertEquals(listOf(1, 1), totals())
 
-        val barbarian = placed()
-        edit(barbarian)
-        (editDialog()!!.dialog as Dialog).cancel()
-        idle()
-        edit(barbarian).press(R.id.imageButtonDelete)
+        edit(placed()).press(R.id.imageButtonDelete)
         assertEquals(listOf(0, 0), totals())
         assertEquals(" Total troop : 0 ", activity.findViewById<TextView>(R.id.totalTroopText).text)
     }

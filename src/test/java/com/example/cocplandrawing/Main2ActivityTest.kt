@@ -98,6 +98,12 @@ class Main2ActivityTest {
         assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), file.readBytes().take(2))
         assertEquals("Save Successed", ShadowToast.getTextOfLatestToast())
 
+        val document = Uri.parse("content://documents/plan.jpg")
+        val stream = file.outputStream()
+        shadowOf(activity.contentResolver).registerOutputStream(document, stream)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(document))
+        assertFalse(stream.channel.isOpen)
+
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(file, "x.jpg"))))
         assertEquals("Save Failed", ShadowToast.getTextOfLatestToast())
     }

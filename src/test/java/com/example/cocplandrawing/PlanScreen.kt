@@ -12,16 +12,19 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import java.io.File
 
 /** The plan screen as the program opens it (with the shipped picture), driven as a user would drive it. */
 val picture: Uri get() = Uri.fromFile(File(Main2ActivityTest::class.java.getResource("/map.png")!!.toURI()))
 
-fun startPlan(): Main2Activity = Robolectric.buildActivity(
+fun planScreen(): ActivityController<Main2Activity> = Robolectric.buildActivity(
     Main2Activity::class.java,
     Intent(RuntimeEnvironment.getApplication(), Main2Activity::class.java).putExtra("uri", picture.toString())
-).setup().get()
+).setup()
+
+fun startPlan(): Main2Activity = planScreen().get()
 
 fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
