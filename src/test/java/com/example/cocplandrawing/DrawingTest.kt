@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-/** J6 and J7: pens, strokes, undo, redo and clear, read back from the pixels that the paint layer draws. */
+/** Pens, strokes, undo, redo and clear, read back from the pixels that the paint layer draws. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DrawingTest {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J2 to J5: placing, dragging and editing icons, and the totals that they keep. */
+/** Placing, dragging and editing icons, and the totals that they keep. */
 @RunWith(RobolectricTestRunner::class)
 class IconTest {
     private val screen = planScreen()

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The plan screen: the picture, zoom and pan, the unit sets, dim, save, close and the ad (J1, J8 to J13). */
+/** The plan screen: the picture, zoom and pan, the unit sets, dim, save, close and the ad. */
 @RunWith(RobolectricTestRunner::class)
 class Main2ActivityTest {
     private val activity = startPlan()
