@@ -136,14 +136,14 @@ class AlertDialogFragment() : DialogFragment() {
             // so the totals end up lower by this troop's share; clamped at zero afterwards.
             mainActivity.totalTroop += troop.cost*troop.num
             mainActivity.housingSpace += troop.housingSpace*troop.num
-            var love = troop.num
-            mainActivity.totalTroop -= troop.cost * love
+            var num = troop.num
+            mainActivity.totalTroop -= troop.cost * num
             mainActivity.totalTroop = Math.max(mainActivity.totalTroop, 0)
             val totalTroopTV: TextView = mainActivity.findViewById(R.id.totalTroopText)
             totalTroopTV.text = " Total troop : " + mainActivity.totalTroop + " "
 
-            love = ("x " + troop.num).removePrefix("x ").toInt()
-            mainActivity.housingSpace -= troop.housingSpace * love
+            num = ("x " + troop.num).removePrefix("x ").toInt()
+            mainActivity.housingSpace -= troop.housingSpace * num
             mainActivity.housingSpace = Math.max(mainActivity.housingSpace, 0)
             val housingSpaceTV: TextView = mainActivity.findViewById(R.id.housingSpaceText)
             housingSpaceTV.text = " Housing space : " + mainActivity.housingSpace + " "
@@ -156,18 +156,18 @@ class AlertDialogFragment() : DialogFragment() {
         okButton.setOnClickListener { //OKボタン
             // The count is parsed from the "x N" label, so that label format must hold for plus,
             // minus and OK.
-            var love = alertMapTroopNum.text.removePrefix("x ").toString().toInt()
-            setTroopNum(love)
-            mainActivity.totalTroop += troop.cost * love
+            var num = alertMapTroopNum.text.removePrefix("x ").toString().toInt()
+            setTroopNum(num)
+            mainActivity.totalTroop += troop.cost * num
             val totalTroopTV: TextView = mainActivity.findViewById(R.id.totalTroopText)
             totalTroopTV.text = " Total troop : " + mainActivity.totalTroop + " "
 
             // Same value as read above; the count is applied once for troops and once for housing
             // space.
-            love = alertMapTroopNum.text.removePrefix("x ").toString().toInt()
-            setTroopNum(love)
+            num = alertMapTroopNum.text.removePrefix("x ").toString().toInt()
+            setTroopNum(num)
 
-            mainActivity.housingSpace += troop.housingSpace * love
+            mainActivity.housingSpace += troop.housingSpace * num
             val housingSpaceTV: TextView = mainActivity.findViewById(R.id.housingSpaceText)
             housingSpaceTV.text = " Housing space : " + mainActivity.housingSpace + " "
             // The chosen scale reaches the troop and its placed view only on OK; delete and

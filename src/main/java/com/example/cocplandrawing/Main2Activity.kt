@@ -79,7 +79,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
     //---------------------------------------------------------------------------------------
     // Make a Fill Screen Image
     //---------------------------------------------------------------------------------------
-    private fun elimActionbarNavivationbar() {
+    private fun elimActionbarNavigationbar() {
         val decorView = this.window.decorView
         val uiOptions = (View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -92,7 +92,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
     //---------------------------------------------------------------------------------------
     // Get display size
     //---------------------------------------------------------------------------------------
-    private fun getDispalaySize(){
+    private fun getDisplaySize(){
         val disp: Display = (getSystemService(Context.WINDOW_SERVICE) as WindowManager).getDefaultDisplay()
 
         val realSize = Point()
@@ -110,15 +110,15 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main2)
-        elimActionbarNavivationbar()
-        getDispalaySize()
+        elimActionbarNavigationbar()
+        getDisplaySize()
 //------------------------------------------------------------------------------------------
 // Load the picture passed by uri
 //------------------------------------------------------------------------------------------
         val imageUriPath:String? = intent.getStringExtra("uri")
         val bitmap= contentResolver?.openInputStream(Uri.parse(imageUriPath))?.use { BitmapFactory.decodeStream(it) }
-        val myImageView2: ImageView = findViewById(R.id.importPicture)
-        myImageView2.setImageBitmap(bitmap)
+        val pictureView: ImageView = findViewById(R.id.importPicture)
+        pictureView.setImageBitmap(bitmap)
 
 //------------------------------------------------------------------------------------------
 // Make a button listener
@@ -288,8 +288,8 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
         //---------------------------------------------------------------------------------------
 
 
-        val layoutObserver = findViewById<RelativeLayout>(R.id.MainRelativeLayout)
-        val viewTreeObserver = layoutObserver.viewTreeObserver
+        val mainLayout = findViewById<RelativeLayout>(R.id.MainRelativeLayout)
+        val viewTreeObserver = mainLayout.viewTreeObserver
 
         // The listener can only be added while the observer is alive; otherwise the call would
         // throw.
@@ -309,15 +309,15 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                     // size ends up equal to the layout size.
                     val viewHeightRatio =
                         (findViewById<RelativeLayout>(R.id.MainRelativeLayout).height) / (findViewById<RelativeLayout>(R.id.MainRelativeLayout).width).toFloat()
-                    val imageViewHeight =
+                    val imageHeightRatio =
                         (findViewById<RelativeLayout>(R.id.MainRelativeLayout).height).toFloat()/ (findViewById<RelativeLayout>(R.id.MainRelativeLayout).width).toFloat()
 
-                    mDefaultImageWidth = if(viewHeightRatio<imageViewHeight){
+                    mDefaultImageWidth = if(viewHeightRatio<imageHeightRatio){
                         findViewById<RelativeLayout>(R.id.MainRelativeLayout).width.toFloat()}
                     else{
                         (findViewById<RelativeLayout>(R.id.MainRelativeLayout).height).toFloat()/  viewHeightRatio.toFloat()
                     }
-                    mDefaultImageHeight = if(viewHeightRatio<imageViewHeight){
+                    mDefaultImageHeight = if(viewHeightRatio<imageHeightRatio){
                         (findViewById<RelativeLayout>(R.id.MainRelativeLayout).width).toFloat()*  viewHeightRatio
                     }else{
                         findViewById<RelativeLayout>(R.id.MainRelativeLayout).height.toFloat()
@@ -343,7 +343,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
      */
     override fun onResume() {
         super.onResume()
-        elimActionbarNavivationbar()
+        elimActionbarNavigationbar()
     }
     //---------------------------------------------------------------------------------------
     // touch Function
@@ -1094,10 +1094,10 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
         relativeLayout = layoutInflater.inflate(R.layout.add_troop_layout, null)
 
 
-        val textViewLocation = relativeLayout.findViewById<View>(R.id.createTextView) as TextView
+        val numTextView = relativeLayout.findViewById<View>(R.id.createTextView) as TextView
         // INVISIBLE rather than GONE keeps the label's space, so these icons lay out the same as
         // the counted ones.
-        textViewLocation.visibility = View.INVISIBLE
+        numTextView.visibility = View.INVISIBLE
         // A capacity of 0 means removing this item later cannot lower the troop total.
         val troop =Troop(0,1,hosingSpace,relativeLayout,imagePath,objectType)
 
@@ -1178,7 +1178,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             // translation bounds in adjustTranslation assume it never is.
             mScaleFactor = max(1.0f, min(mScaleFactor, 5.0f))
             // The paint view gets the same factor so its strokes line up with the scaled layout.
-            findViewById<PaintView>(R.id.paintView).seMmScaleFactor(mScaleFactor)
+            findViewById<PaintView>(R.id.paintView).setScaleFactor(mScaleFactor)
             findViewById<RelativeLayout>(R.id.MainRelativeLayout).scaleX = mScaleFactor
             findViewById<RelativeLayout>(R.id.MainRelativeLayout).scaleY = mScaleFactor
             // The image size is recomputed from the unscaled default size rather than from the
@@ -1252,7 +1252,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                         "Save Successed", Toast.LENGTH_SHORT).show()
                     // Returning from the system picker can bring the system bars back, so
                     // immersive mode is applied again.
-                    elimActionbarNavivationbar()
+                    elimActionbarNavigationbar()
                 } catch (e: Exception) {
                     Toast.makeText(this,
                         "Save Failed", Toast.LENGTH_LONG).show()

@@ -179,7 +179,7 @@ class PaintView : View {
     /**
      * This does not redraw. The new scale applies from the next touch event.
      */
-    fun seMmScaleFactor(mScaleFactor: Float){
+    fun setScaleFactor(mScaleFactor: Float){
         this.mScaleFactor = mScaleFactor
     }
 }
