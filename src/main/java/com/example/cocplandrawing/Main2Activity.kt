@@ -384,7 +384,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             )
             dialog.setNegativeButton(
                 "No",
-                AlertButtonListener2
+                NoButtonListener
             )
             val alertDialog = dialog.create()
             // The dialog window is made non-focusable so showing it does not take focus from the
@@ -511,7 +511,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             )
             dialog.setNegativeButton(
                 "No",
-                AlertButtonListener4
+                NoButtonListener
             )
             val alertDialog = dialog.create()
             alertDialog.window?.let {
@@ -541,7 +541,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             )
             dialog.setNegativeButton(
                 "No",
-                AlertButtonListener6
+                NoButtonListener
             )
             val alertDialog = dialog.create()
             alertDialog.window?.let {
