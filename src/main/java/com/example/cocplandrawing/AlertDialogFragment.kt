@@ -61,10 +61,9 @@ class AlertDialogFragment() : DialogFragment() {
         //シークバーのリスナー
         val onSeekBarChange: SeekBar.OnSeekBarChangeListener = object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                val progressFormat = String.format(Locale.US, "%d", progress) // 表示フォーマット
                 // Slider progress 0 maps to 0.5x, since 50 is added before dividing by 100;
                 // progress 100 gives 1.5x.
-                val pulus: Double = progressFormat.toDouble() + 50  // 0だと小さくなりすぎるから50を足す
+                val pulus: Double = progress.toDouble() + 50  // 0だと小さくなりすぎるから50を足す
                 bairituText.text = String.format(Locale.US, "%.1f", pulus / 100)
                 // The scale is read back from the one-decimal text, so it is always rounded to 0.1.
                 // Only the preview takes it here; troop.viewBairitu takes it on OK.

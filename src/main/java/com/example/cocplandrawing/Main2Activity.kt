@@ -37,7 +37,6 @@ import com.google.android.gms.ads.reward.RewardItem
 import com.google.android.gms.ads.reward.RewardedVideoAd
 import com.google.android.gms.ads.reward.RewardedVideoAdListener
 
-import java.io.OutputStream
 import java.util.Calendar
 
 import kotlin.math.max
@@ -315,7 +314,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                     mDefaultImageWidth = if(viewHeightRatio<imageHeightRatio){
                         findViewById<RelativeLayout>(R.id.MainRelativeLayout).width.toFloat()}
                     else{
-                        (findViewById<RelativeLayout>(R.id.MainRelativeLayout).height).toFloat()/  viewHeightRatio.toFloat()
+                        (findViewById<RelativeLayout>(R.id.MainRelativeLayout).height).toFloat()/  viewHeightRatio
                     }
                     mDefaultImageHeight = if(viewHeightRatio<imageHeightRatio){
                         (findViewById<RelativeLayout>(R.id.MainRelativeLayout).width).toFloat()*  viewHeightRatio
@@ -389,9 +388,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
             val alertDialog = dialog.create()
             // The dialog window is made non-focusable so showing it does not take focus from the
             // activity. This keeps the immersive full-screen state.
-            alertDialog.window?.let {
-                it.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-            } ?: throw NullPointerException()
+            alertDialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             alertDialog.show()
 
         }
@@ -514,9 +511,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                 NoButtonListener
             )
             val alertDialog = dialog.create()
-            alertDialog.window?.let {
-                it.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-            } ?: throw NullPointerException()
+            alertDialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             alertDialog.show()
 
 
@@ -544,9 +539,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                 NoButtonListener
             )
             val alertDialog = dialog.create()
-            alertDialog.window?.let {
-                it.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-            } ?: throw NullPointerException()
+            alertDialog.window!!.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             alertDialog.show()
 
         }
@@ -1035,20 +1028,17 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
     // Troop maker Function
     //---------------------------------------------------------------------------------------
     private fun generateTroop(imagePath: Int, capacity: Int, hosingSpace: Int ,objectType:String) {
-        var relativeLayout: View
-        var relativeLayoutParam: RelativeLayout.LayoutParams
-        relativeLayoutParam = RelativeLayout.LayoutParams(
+        val relativeLayoutParam = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
-        val layoutInflater = layoutInflater
 
 
         // get your widget from your layout.
-        relativeLayout = layoutInflater.inflate(R.layout.add_troop_layout, null)
+        val relativeLayout = layoutInflater.inflate(R.layout.add_troop_layout, null)
 
 
-        val imageView = relativeLayout.findViewById<View>(R.id.createImageView) as ImageView
+        val imageView = relativeLayout.findViewById<ImageView>(R.id.createImageView)
         imageView.setImageResource(imagePath)
         // troopDiffXY receives the layout's top-left corner in window coordinates. This already
         // includes the current pan and zoom.
@@ -1085,16 +1075,13 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
     //---------------------------------------------------------------------------------------
 
     private fun generateTroopOnlyOne(imagePath: Int, hosingSpace: Int ,objectType:String) {
-        var relativeLayout: View
-        var relativeLayoutParam: RelativeLayout.LayoutParams
-        val layoutInflater = layoutInflater
 
 
         // get your widget from your layout.
-        relativeLayout = layoutInflater.inflate(R.layout.add_troop_layout, null)
+        val relativeLayout = layoutInflater.inflate(R.layout.add_troop_layout, null)
 
 
-        val numTextView = relativeLayout.findViewById<View>(R.id.createTextView) as TextView
+        val numTextView = relativeLayout.findViewById<TextView>(R.id.createTextView)
         // INVISIBLE rather than GONE keeps the label's space, so these icons lay out the same as
         // the counted ones.
         numTextView.visibility = View.INVISIBLE
@@ -1104,10 +1091,10 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
         housingSpace += hosingSpace
         val housingSpaceTextView : TextView = findViewById(R.id.housingSpaceText)
         housingSpaceTextView.setText(" Housing space : $housingSpace ")
-        val imageView = relativeLayout.findViewById<View>(R.id.createImageView) as ImageView
+        val imageView = relativeLayout.findViewById<ImageView>(R.id.createImageView)
         imageView.setImageResource(imagePath)
         findViewById<RelativeLayout>(R.id.MainRelativeLayout).getLocationInWindow(troopDiffXY)
-        relativeLayoutParam = RelativeLayout.LayoutParams(
+        val relativeLayoutParam = RelativeLayout.LayoutParams(
             RelativeLayout.LayoutParams.WRAP_CONTENT,
             RelativeLayout.LayoutParams.WRAP_CONTENT
         )
@@ -1236,13 +1223,12 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
         super.onActivityResult(requestCode, resultCode, resultData)
 
         if (requestCode == REQUEST_SAVE_IMAGE && resultCode == Activity.RESULT_OK) {
-            var outputStream: OutputStream? = null
             // If no URI comes back, nothing is written and no message is shown.
             resultData?.data?.also {
                 try {
                     // drawToBitmap renders the laid-out view. JPEG at quality 100 drops any
                     // transparency and uses the least compression.
-                    outputStream = it.let { contentResolver.openOutputStream (it) }
+                    val outputStream = contentResolver.openOutputStream(it)
                     (findViewById<RelativeLayout>(R.id.MainRelativeLayout).drawToBitmap(
                         Bitmap.Config.ARGB_8888)).compress(
                         Bitmap.CompressFormat.JPEG, 100,
@@ -1263,9 +1249,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
     //---------------------------------------------------------------------------------------
     // Drag to edit Function
     //---------------------------------------------------------------------------------------
-    private inner class DragViewListener(dragViewInstance: View, troopInstance: Troop) : View.OnTouchListener {
-        val dragView = dragViewInstance
-        val troop = troopInstance
+    private inner class DragViewListener(val dragView: View, val troop: Troop) : View.OnTouchListener {
         private var oldx = 0f
         private var oldy = 0f
 
@@ -1300,7 +1284,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                         // Whoever closes the dialog has to clear these flags again.
                         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
                         window.addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
-                        dialogFragment?.show(fragmentManager ?: throw NullPointerException(), "troop edit dialog")
+                        dialogFragment?.show(fragmentManager!!, "troop edit dialog")
 
                     }
                     // keep the dragged position in the layout params

@@ -44,7 +44,6 @@ class PaintView : View {
         mPaint.strokeCap = Paint.Cap.ROUND
         mPaint.isAntiAlias = true
         mPaint.strokeWidth = 5f
-        mPaint.isAntiAlias = true
     }
 
     fun changePaint(color: Int) {
@@ -53,7 +52,6 @@ class PaintView : View {
         mPaint.strokeCap = Paint.Cap.ROUND
         mPaint.isAntiAlias = true
         mPaint.strokeWidth = 5f
-        mPaint.isAntiAlias = true
     }
 
     /**
@@ -74,8 +72,8 @@ class PaintView : View {
                 if (i == j) {
                     // This overwrites mPaint's color, so after drawing it holds the color of the
                     // last stroke drawn.
-                    mPaint.color = it!!
-                    drawStroke(canvas, mPaint, list!!)
+                    mPaint.color = it
+                    drawStroke(canvas, mPaint, list)
                 }
                 j++
             }
