@@ -434,10 +434,10 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
 
                 backgroundColorOff()
                 isBluePainting = true
-                findViewById<PaintView>(R.id.paintView).currentColor = Color.rgb(0, 255, 255)
+                findViewById<PaintView>(R.id.paintView).currentColor = Color.CYAN
                 isPainting = true
                 findViewById<ImageView>(R.id.penBlue).setBackgroundColor(Color.rgb(155, 155, 155))
-                findViewById<PaintView>(R.id.paintView).changePaint(Color.rgb(0, 255, 255))
+                findViewById<PaintView>(R.id.paintView).changePaint(Color.CYAN)
             }
         }
         else if(v == findViewById<ImageView>(R.id.penOrange)){
@@ -734,7 +734,7 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
         else if(v == findViewById<ImageView>(R.id.denkioff)){
             findViewById<ImageView>(R.id.denkioff).visibility = View.GONE
             findViewById<ImageView>(R.id.denkion).visibility = View.VISIBLE
-            findViewById<PaintView>(R.id.paintView).setBackgroundColor(Color.argb(0, 0, 0, 0))
+            findViewById<PaintView>(R.id.paintView).setBackgroundColor(Color.TRANSPARENT)
         }
         else if(v == findViewById<ImageView>(R.id.barbarian)){
             // For units, the second and third arguments are the troop count added and the housing
