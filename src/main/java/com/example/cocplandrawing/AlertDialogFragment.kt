@@ -135,13 +135,12 @@ class AlertDialogFragment() : DialogFragment() {
             // so the totals end up lower by this troop's share; clamped at zero afterwards.
             mainActivity.totalTroop += troop.cost*troop.num
             mainActivity.housingSpace += troop.housingSpace*troop.num
-            var num = troop.num
+            val num = troop.num
             mainActivity.totalTroop -= troop.cost * num
             mainActivity.totalTroop = Math.max(mainActivity.totalTroop, 0)
             val totalTroopTV: TextView = mainActivity.findViewById(R.id.totalTroopText)
             totalTroopTV.text = " Total troop : " + mainActivity.totalTroop + " "
 
-            num = ("x " + troop.num).removePrefix("x ").toInt()
             mainActivity.housingSpace -= troop.housingSpace * num
             mainActivity.housingSpace = Math.max(mainActivity.housingSpace, 0)
             val housingSpaceTV: TextView = mainActivity.findViewById(R.id.housingSpaceText)
