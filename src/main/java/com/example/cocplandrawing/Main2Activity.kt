@@ -1228,12 +1228,12 @@ class Main2Activity : AppCompatActivity() ,View.OnClickListener, RewardedVideoAd
                 try {
                     // drawToBitmap renders the laid-out view. JPEG at quality 100 drops any
                     // transparency and uses the least compression.
-                    val outputStream = contentResolver.openOutputStream(it)
-                    (findViewById<RelativeLayout>(R.id.MainRelativeLayout).drawToBitmap(
-                        Bitmap.Config.ARGB_8888)).compress(
-                        Bitmap.CompressFormat.JPEG, 100,
-                        outputStream)
-                    outputStream?.close()
+                    contentResolver.openOutputStream(it)!!.use { outputStream ->
+                        (findViewById<RelativeLayout>(R.id.MainRelativeLayout).drawToBitmap(
+                            Bitmap.Config.ARGB_8888)).compress(
+                            Bitmap.CompressFormat.JPEG, 100,
+                            outputStream)
+                    }
                     Toast.makeText(this,
                         "Save Successed", Toast.LENGTH_SHORT).show()
                     // Returning from the system picker can bring the system bars back, so
